@@ -12,7 +12,7 @@ while [ $# -gt 0 ]; do
     shift
 done
 suites=()
-while IFS=, read -r name _; do
+while IFS=, read -r name _ || [ -n "$name" ]; do
     [ -n "$name" ] && suites+=("$name")
 done < <(tail -n +2 "$dir/testExe.csv" | tr -d '\r')
 report=$dir/output/testReport.csv
@@ -22,7 +22,7 @@ run() {
     local suite=$1 steps=0 step
     echo "== $suite"
     if [ -f "$dir/$suite/$suite.csv" ] && [ -f "$dir/$suite/${suite}_data.csv" ]; then
-        while IFS= read -r step; do
+        while IFS= read -r step || [ -n "$step" ]; do
             echo "   $step"
             steps=$((steps + 1))
             sleep "$wait"

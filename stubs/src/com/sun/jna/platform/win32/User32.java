@@ -33,8 +33,27 @@ public interface User32 {
         return hWnd != null && xdotool("getwindowname", id(hWnd)) != null;
     }
 
+    /**
+     * With no window manager to order them, the toolbar that was just clicked may still take the
+     * focus after this call; the focus is taken back until it has stayed for 200 ms.
+     */
     default boolean SetForegroundWindow(WinDef.HWND hWnd) {
-        return hWnd != null && xdotool("windowraise", id(hWnd), "windowfocus", "--sync", id(hWnd)) != null;
+        for (int tries = 0, steady = 0; hWnd != null && tries < 40; tries++) {
+            if (!id(hWnd).equals(stripEnd(xdotool("getwindowfocus")))) {
+                steady = 0;
+                if (xdotool("windowraise", id(hWnd), "windowfocus", "--sync", id(hWnd)) == null) {
+                    return false;
+                }
+            } else if (++steady == 4) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
     }
 
     default boolean MoveWindow(WinDef.HWND hWnd, int x, int y, int width, int height, boolean repaint) {
