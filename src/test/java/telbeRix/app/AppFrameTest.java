@@ -35,7 +35,7 @@ public class AppFrameTest extends ZeenTestCase {
     }
 
     @Test
-    public void windowControlsResizeMoveMinimizeAndClose() {
+    public void windowControlsResizeMoveMinimizeAndClose() throws Exception {
         await(bottom(), this::bounds);
         Rectangle bottom = bottom();
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
@@ -60,6 +60,6 @@ public class AppFrameTest extends ZeenTestCase {
         frame.requireVisible();
         frame.button("btnClose").click();
         answer("Sure?\nYou want to exit?", "Yes");
-        assertThat(frame.target().isDisplayable()).isFalse();
+        await(false, () -> frame.target().isDisplayable());
     }
 }

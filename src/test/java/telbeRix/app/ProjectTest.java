@@ -144,7 +144,7 @@ public class ProjectTest extends ZeenTestCase {
     }
 
     @Test
-    public void updateWithoutInternetSaysSoAndOpensNothing() {
+    public void updateWithoutInternetSaysSoAndOpensNothing() throws Exception {
         frame.button("btnUpdateDriver").click();
         answer("Check your internet connection", "OK");
         robot.waitForIdle();

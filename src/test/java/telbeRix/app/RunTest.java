@@ -24,7 +24,7 @@ public class RunTest extends ZeenTestCase {
 
     @Test
     public void playRefusesAnEmptyWaitTime() throws Exception {
-        frame.textBox("txtTime").deleteText();
+        type(frame.textBox("txtTime"), "");
         openProject(project("Alpha"));
         frame.button("btnPlay").click();
         answer("Can not run with empty wait after time", "OK");

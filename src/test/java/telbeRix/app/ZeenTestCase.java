@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.Robot;
+import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.finder.JFileChooserFinder;
 import org.assertj.swing.finder.JOptionPaneFinder;
 import org.assertj.swing.finder.WindowFinder;
@@ -99,11 +100,21 @@ public abstract class ZeenTestCase {
         return JFileChooserFinder.findFileChooser().withTimeout(10000).using(robot);
     }
 
-    /** Checks the message of the option pane that shows, then closes it with the given button. */
-    void answer(String message, String button) {
+    /**
+     * Checks the message of the option pane that shows, then clicks the given button. With no
+     * window manager here, Java may take a pane that the toolbar owns to be at 0,0 while it shows
+     * elsewhere; when the click misses it so, the button is pressed through Swing.
+     */
+    void answer(String message, String button) throws InterruptedException {
         JOptionPaneFixture pane = JOptionPaneFinder.findOptionPane().withTimeout(10000).using(robot);
         pane.requireMessage(message);
-        pane.buttonWithText(button).click();
+        JButton target = pane.buttonWithText(button).click().target();
+        for (int wait = 0; wait < 20 && pane.target().isShowing(); wait++) {
+            Thread.sleep(100);
+        }
+        if (pane.target().isShowing()) {
+            GuiActionRunner.execute(() -> target.doClick());
+        }
         await(false, () -> pane.target().isShowing());
     }
 
@@ -117,7 +128,11 @@ public abstract class ZeenTestCase {
             String title = window instanceof Frame ? ((Frame) window).getTitle() : ((Dialog) window).getTitle();
             xdotool("search", "--name", "^" + title + "$", "windowfocus");
         }
-        field.deleteText().enterText(text);
+        field.deleteText();
+        if (!text.isEmpty()) {
+            field.enterText(text);
+        }
+        field.requireText(text);
     }
 
     /** A toolbar button, whether it shows or not. */
