@@ -4,7 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import java.io.File;
 import org.assertj.swing.edt.GuiActionRunner;
-import org.assertj.swing.fixture.JButtonFixture;
 import org.assertj.swing.fixture.JFileChooserFixture;
 import org.assertj.swing.fixture.JTextComponentFixture;
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class ProjectTest extends ZeenTestCase {
         if (!name.isEmpty()) {
             type(field, name);
         }
-        new JButtonFixture(robot, "btnBrowse").click();
+        press("btnBrowse");
         chooser().selectFile(location).approve();
         return field;
     }
@@ -39,19 +38,18 @@ public class ProjectTest extends ZeenTestCase {
     public void createProjectChecksTheNameAndCopiesTheTemplate() throws Exception {
         JTextComponentFixture name = newProjectDialog("");
         new File(location, "Taken").mkdir();
-        JButtonFixture create = new JButtonFixture(robot, "btnCreate");
-        create.click();
+        press("btnCreate");
         answer("Project name cannot be empty", "OK");
         type(name, "My Project");
-        create.click();
+        press("btnCreate");
         answer("Project name can not contain whitespace and invalid charactors", "OK");
         type(name, "Taken");
-        create.click();
+        press("btnCreate");
         answer("Project name is already exist in the directory.", "OK");
         assertThat(name.target().isShowing()).isTrue();
 
         type(name, "Demo");
-        create.click();
+        press("btnCreate");
         answer("Project created successfully.", "OK");
         await(false, () -> name.target().isShowing());
         File project = new File(location, "Demo");
@@ -66,7 +64,7 @@ public class ProjectTest extends ZeenTestCase {
     @Test
     public void cancelLeavesTheToolbarAsItWas() throws Exception {
         newProjectDialog("Demo");
-        new JButtonFixture(robot, "btnCancel").click();
+        press("btnCancel");
         robot.waitForIdle();
         assertThat(new File(location, "Demo")).doesNotExist();
         frame.label("title").requireText("Zeen");
@@ -89,26 +87,25 @@ public class ProjectTest extends ZeenTestCase {
     @Test
     public void createTestSuiteChecksTheNameCopiesTheTemplatesAndOpensThem() throws Exception {
         newProjectDialog("Demo");
-        new JButtonFixture(robot, "btnCreate").click();
+        press("btnCreate");
         answer("Project created successfully.", "OK");
         File project = new File(location, "Demo");
         new File(project, "Taken").mkdir();
 
         frame.button("btnCreateTC").click();
         JTextComponentFixture name = new JTextComponentFixture(robot, "txtTestSuiteName");
-        JButtonFixture create = new JButtonFixture(robot, "btnCreateTestSuite");
-        create.click();
+        press("btnCreateTestSuite");
         answer("Test Suite name can't be empty", "OK");
         // The suite dialog reads only the name's text, so the name is set rather than typed.
         GuiActionRunner.execute(() -> name.target().setText("1Login"));
-        create.click();
+        press("btnCreateTestSuite");
         answer("Test Suite name can not contain whitespace and invalid charactors", "OK");
         GuiActionRunner.execute(() -> name.target().setText("Taken"));
-        create.click();
+        press("btnCreateTestSuite");
         answer("Test Suite name already exists", "OK");
 
         GuiActionRunner.execute(() -> name.target().setText("Login"));
-        create.click();
+        press("btnCreateTestSuite");
         answer("Test Suite created Successfully", "OK");
         File steps = new File(project, "Login/Login.csv");
         File data = new File(project, "Login/Login_data.csv");

@@ -135,6 +135,16 @@ public abstract class ZeenTestCase {
         field.requireText(text);
     }
 
+    /**
+     * Presses a button of the toolbar's own dialogs through Swing: Java may take such a dialog to
+     * be at 0,0 too, so a click at its place on the screen could miss it.
+     */
+    void press(String name) {
+        JButton button = robot.finder().findByName(name, JButton.class, true);
+        SwingUtilities.invokeLater(button::doClick);
+        robot.waitForIdle();
+    }
+
     /** A toolbar button, whether it shows or not. */
     JButtonFixture button(String name) {
         return new JButtonFixture(robot, robot.finder().findByName(frame.target(), name, JButton.class, false));
