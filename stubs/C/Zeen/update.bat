@@ -1,4 +1,4 @@
+@rem Stand-in for the Zeen updater that Update opens.
 @echo off
-rem Stand-in for the Zeen updater that Update opens.
 echo Zeen is up to date.
 pause
