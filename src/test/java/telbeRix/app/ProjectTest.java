@@ -14,18 +14,30 @@ public class ProjectTest extends ZeenTestCase {
 
     /**
      * Opens the Create Project dialog, types the name while the new dialog has the focus, and
-     * browses to a new folder as its location. Gives the name field.
+     * browses to a new folder as its location, which makes the folder preview. Gives the name field.
      */
     private JTextComponentFixture newProjectDialog(String name) throws Exception {
         location = temp.newFolder("projects");
         frame.button("btnCreateProject").click();
         JTextComponentFixture field = new JTextComponentFixture(robot, "txtProjectName");
-        if (!name.isEmpty()) {
-            type(field, name);
-        }
+        type(field, name);
         press("btnBrowse");
         chooser().selectFile(location).approve();
         return field;
+    }
+
+    /**
+     * Sets each refused name as the field's text, presses the button and checks the message. Only
+     * the text is read then; a pane that closes may leave no window focused here to type into.
+     */
+    private void refuse(JTextComponentFixture name, String button, String... namesAndMessages) throws Exception {
+        for (int i = 0; i < namesAndMessages.length; i += 2) {
+            String refused = namesAndMessages[i];
+            GuiActionRunner.execute(() -> name.target().setText(refused));
+            press(button);
+            answer(namesAndMessages[i + 1], "OK");
+        }
+        assertThat(name.target().isShowing()).isTrue();
     }
 
     private void requireTitle(File project) {
@@ -36,19 +48,13 @@ public class ProjectTest extends ZeenTestCase {
 
     @Test
     public void createProjectChecksTheNameAndCopiesTheTemplate() throws Exception {
-        JTextComponentFixture name = newProjectDialog("");
+        JTextComponentFixture name = newProjectDialog("Demo");
         new File(location, "Taken").mkdir();
-        press("btnCreate");
-        answer("Project name cannot be empty", "OK");
-        type(name, "My Project");
-        press("btnCreate");
-        answer("Project name can not contain whitespace and invalid charactors", "OK");
-        type(name, "Taken");
-        press("btnCreate");
-        answer("Project name is already exist in the directory.", "OK");
-        assertThat(name.target().isShowing()).isTrue();
+        refuse(name, "btnCreate", "", "Project name cannot be empty",
+                "My Project", "Project name can not contain whitespace and invalid charactors",
+                "Taken", "Project name is already exist in the directory.");
 
-        type(name, "Demo");
+        GuiActionRunner.execute(() -> name.target().setText("Demo"));
         press("btnCreate");
         answer("Project created successfully.", "OK");
         await(false, () -> name.target().isShowing());
@@ -94,15 +100,9 @@ public class ProjectTest extends ZeenTestCase {
 
         frame.button("btnCreateTC").click();
         JTextComponentFixture name = new JTextComponentFixture(robot, "txtTestSuiteName");
-        press("btnCreateTestSuite");
-        answer("Test Suite name can't be empty", "OK");
-        // The suite dialog reads only the name's text, so the name is set rather than typed.
-        GuiActionRunner.execute(() -> name.target().setText("1Login"));
-        press("btnCreateTestSuite");
-        answer("Test Suite name can not contain whitespace and invalid charactors", "OK");
-        GuiActionRunner.execute(() -> name.target().setText("Taken"));
-        press("btnCreateTestSuite");
-        answer("Test Suite name already exists", "OK");
+        refuse(name, "btnCreateTestSuite", "", "Test Suite name can't be empty",
+                "1Login", "Test Suite name can not contain whitespace and invalid charactors",
+                "Taken", "Test Suite name already exists");
 
         GuiActionRunner.execute(() -> name.target().setText("Login"));
         press("btnCreateTestSuite");
