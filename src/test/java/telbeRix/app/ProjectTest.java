@@ -27,15 +27,19 @@ public class ProjectTest extends ZeenTestCase {
     }
 
     /**
-     * Sets each refused name as the field's text, presses the button and checks the message. Only
-     * the text is read then; a pane that closes may leave no window focused here to type into.
+     * Sets the name as the field's text, presses the button and checks the message. Only the text
+     * is read then; a pane that closes may leave no window focused here to type into.
      */
+    private void submit(JTextComponentFixture name, String button, String text, String message) throws Exception {
+        GuiActionRunner.execute(() -> name.target().setText(text));
+        press(button);
+        answer(message, "OK");
+    }
+
+    /** Submits each refused name in turn; the dialog stays open. */
     private void refuse(JTextComponentFixture name, String button, String... namesAndMessages) throws Exception {
         for (int i = 0; i < namesAndMessages.length; i += 2) {
-            String refused = namesAndMessages[i];
-            GuiActionRunner.execute(() -> name.target().setText(refused));
-            press(button);
-            answer(namesAndMessages[i + 1], "OK");
+            submit(name, button, namesAndMessages[i], namesAndMessages[i + 1]);
         }
         assertThat(name.target().isShowing()).isTrue();
     }
@@ -54,9 +58,7 @@ public class ProjectTest extends ZeenTestCase {
                 "My Project", "Project name can not contain whitespace and invalid charactors",
                 "Taken", "Project name is already exist in the directory.");
 
-        GuiActionRunner.execute(() -> name.target().setText("Demo"));
-        press("btnCreate");
-        answer("Project created successfully.", "OK");
+        submit(name, "btnCreate", "Demo", "Project created successfully.");
         await(false, () -> name.target().isShowing());
         File project = new File(location, "Demo");
         assertThat(lines(new File(project, "testExe.csv"))).containsExactly("TestSuite");
@@ -104,9 +106,7 @@ public class ProjectTest extends ZeenTestCase {
                 "1Login", "Test Suite name can not contain whitespace and invalid charactors",
                 "Taken", "Test Suite name already exists");
 
-        GuiActionRunner.execute(() -> name.target().setText("Login"));
-        press("btnCreateTestSuite");
-        answer("Test Suite created Successfully", "OK");
+        submit(name, "btnCreateTestSuite", "Login", "Test Suite created Successfully");
         File steps = new File(project, "Login/Login.csv");
         File data = new File(project, "Login/Login_data.csv");
         assertThat(steps).hasSameTextualContentAs(new File(DRIVE, "Zeen/template/testCaseFileTemplate/NavExpo.csv"));

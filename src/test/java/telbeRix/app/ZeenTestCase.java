@@ -71,7 +71,7 @@ public abstract class ZeenTestCase {
     @After
     public void closeAll() throws Exception {
         robot.cleanUp();
-        new ProcessBuilder("xdotool", "search", "--name", "^MINGW64:", "windowkill", "%@").start().waitFor();
+        xdotool("search", "--name", "^MINGW64:", "windowkill", "%@");
     }
 
     /** A project laid out as the template makes it, listing the given suites, each with its files. */
