@@ -127,8 +127,14 @@ public class ProjectTest extends ZeenTestCase {
 
     @Test
     public void deleteRemovesOnlyATestSuiteFolder() throws Exception {
-        File project = project("Login");
+        File project = project("Login", "Beta");
+        write(new File(project, "Beta/shots/1.png"), "png");
         openProject(project);
+        frame.button("btnDeleteTestCase").click();
+        chooser().selectFile(new File(project, "Beta")).approve();
+        answer("The Test Suite could not be deleted: " + new File(project, "Beta"), "OK");
+        assertThat(new File(project, "Beta/shots/1.png")).exists();
+
         frame.button("btnDeleteTestCase").click();
         JFileChooserFixture chooser = chooser();
         chooser.selectFile(new File(project, "output"));
