@@ -74,9 +74,12 @@ public abstract class ZeenTestCase {
         xdotool("search", "--name", "^MINGW64:", "windowkill", "%@");
     }
 
-    /** A project laid out as the template makes it, listing the given suites, each with its files. */
+    /**
+     * A project laid out as the template makes it, listing the given suites, each with its files.
+     * It lies under a folder whose name holds a space and an underscore.
+     */
     File project(String... suites) throws IOException {
-        File project = temp.newFolder("Demo");
+        File project = temp.newFolder("my tests_1", "Demo");
         FileUtils.copyDirectoryStructure(new File(DRIVE, "Zeen/template/projectFileTemplate"), project);
         write(new File(project, "testExe.csv"), "TestSuite\n" + String.join("\n", suites));
         for (String suite : suites) {
