@@ -3,9 +3,12 @@ package telbeRix.app;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.io.File;
+import javax.swing.JTextField;
+import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.fixture.JFileChooserFixture;
 import org.assertj.swing.fixture.JTextComponentFixture;
+import org.codehaus.plexus.util.FileUtils;
 import org.junit.Test;
 
 public class ProjectTest extends ZeenTestCase {
@@ -58,9 +61,25 @@ public class ProjectTest extends ZeenTestCase {
                 "My Project", "Project name can not contain whitespace and invalid charactors",
                 "Taken", "Project name is already exist in the directory.");
 
+        link("c:", temp.newFolder("emptyDrive"));
+        submit(name, "btnCreate", "Demo", "Project could not be created:\n.*");
+        assertThat(name.target().isShowing()).isTrue();
+        frame.label("title").requireText("Zeen");
+        assertThat(new File(location, "Demo")).doesNotExist();
+
+        // The location is edited by hand after the name, so the folder preview is out of date.
+        linkDrive();
+        File edited = temp.newFolder("edited");
+        JTextField field = robot.finder().find(new GenericTypeMatcher<JTextField>(JTextField.class) {
+            @Override
+            protected boolean isMatching(JTextField field) {
+                return field.getText().equals(location.getPath() + File.separator);
+            }
+        });
+        GuiActionRunner.execute(() -> field.setText(edited.getPath()));
         submit(name, "btnCreate", "Demo", "Project created successfully.");
         await(false, () -> name.target().isShowing());
-        File project = new File(location, "Demo");
+        File project = new File(edited, "Demo");
         assertThat(lines(new File(project, "testExe.csv"))).containsExactly("TestSuite");
         assertThat(new File(project, "output/diffs")).isDirectory();
         assertThat(new File(project, "output/screenshots")).isDirectory();

@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.LinkOption;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +32,6 @@ import org.assertj.swing.timing.Condition;
 import org.codehaus.plexus.util.FileUtils;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
@@ -51,13 +49,16 @@ public abstract class ZeenTestCase {
     protected Robot robot;
     protected FrameFixture frame;
 
-    @BeforeClass
-    public static void linkDrive() throws IOException {
-        for (String link : new String[] {"C:", "c:"}) {
-            if (!Files.exists(Paths.get(link), LinkOption.NOFOLLOW_LINKS)) {
-                Files.createSymbolicLink(Paths.get(link), DRIVE.toPath());
-            }
-        }
+    @Before
+    public void linkDrive() throws IOException {
+        link("C:", DRIVE);
+        link("c:", DRIVE);
+    }
+
+    /** Points the link "C:" or "c:" in the working folder at the given drive. */
+    static void link(String link, File drive) throws IOException {
+        Files.deleteIfExists(Paths.get(link));
+        Files.createSymbolicLink(Paths.get(link), drive.toPath());
     }
 
     @Before
