@@ -125,6 +125,13 @@ public class ProjectTest extends ZeenTestCase {
                 "1Login", "Test Suite name can not contain whitespace and invalid charactors",
                 "Taken", "Test Suite name already exists");
 
+        File drive = temp.newFolder("drive");
+        FileUtils.copyFileToDirectory(new File(DRIVE, "Zeen/template/testCaseFileTemplate/NavExpo.csv"),
+                new File(drive, "Zeen/template/testCaseFileTemplate"));
+        link("C:", drive);
+        submit(name, "btnCreateTestSuite", "Login", "Test Suite could not be created:\n.*");
+        assertThat(new File(project, "Login")).doesNotExist();
+        linkDrive();
         submit(name, "btnCreateTestSuite", "Login", "Test Suite created Successfully");
         File steps = new File(project, "Login/Login.csv");
         File data = new File(project, "Login/Login_data.csv");
