@@ -25,7 +25,7 @@ public class ProjectTest extends ZeenTestCase {
         JTextComponentFixture field = new JTextComponentFixture(robot, "txtProjectName");
         type(field, name);
         press("btnBrowse");
-        chooser().selectFile(location).approve();
+        choose(location);
         return field;
     }
 
@@ -106,7 +106,7 @@ public class ProjectTest extends ZeenTestCase {
         chooser.selectFile(temp.newFolder("plain"));
         chooser.approveButton().requireDisabled();
         chooser.selectFile(project);
-        chooser.approve();
+        approve(chooser);
         requireTitle(project);
         requireEnabled(true, "btnPlay", "btnCreateTC", "btnOpenTestSuite", "btnDeleteTestCase");
     }
@@ -147,7 +147,7 @@ public class ProjectTest extends ZeenTestCase {
         openProject(project);
         frame.button("btnOpenTestSuite").click();
         File steps = new File(project, "Login/Login.csv");
-        chooser().selectFile(steps).approve();
+        choose(steps);
         await(list(canonical(steps)), ZeenTestCase::opened);
     }
 
@@ -157,7 +157,7 @@ public class ProjectTest extends ZeenTestCase {
         write(new File(project, "Beta/shots/1.png"), "png");
         openProject(project);
         frame.button("btnDeleteTestCase").click();
-        chooser().selectFile(new File(project, "Beta")).approve();
+        choose(new File(project, "Beta"));
         answer("The Test Suite could not be deleted: " + new File(project, "Beta"), "OK");
         assertThat(new File(project, "Beta/shots/1.png")).exists();
 
@@ -166,7 +166,7 @@ public class ProjectTest extends ZeenTestCase {
         chooser.selectFile(new File(project, "output"));
         chooser.approveButton().requireDisabled();
         chooser.selectFile(new File(project, "Login"));
-        chooser.approve();
+        approve(chooser);
         answer("The Test Suite Deleted Successfully", "OK");
         assertThat(new File(project, "Login")).doesNotExist();
         assertThat(new File(project, "output")).isDirectory();

@@ -71,8 +71,11 @@ public abstract class ZeenTestCase {
 
     @After
     public void closeAll() throws Exception {
+        // The terminals go first, and until none is left: a search may fail while windows close.
+        for (int tries = 0; tries < 20 && !xdotool("search", "--name", "^MINGW64:").isEmpty(); tries++) {
+            xdotool("search", "--name", "^MINGW64:", "windowkill", "%@");
+        }
         robot.cleanUp();
-        xdotool("search", "--name", "^MINGW64:", "windowkill", "%@");
     }
 
     /**
@@ -97,11 +100,24 @@ public abstract class ZeenTestCase {
 
     void openProject(File project) {
         frame.button("btnOpenProject").click();
-        chooser().selectFile(project).approve();
+        choose(project);
     }
 
     JFileChooserFixture chooser() {
         return JFileChooserFinder.findFileChooser().withTimeout(10000).using(robot);
+    }
+
+    /** Selects the file in the chooser that shows and approves it. */
+    void choose(File file) {
+        approve(chooser().selectFile(file));
+    }
+
+    /**
+     * Presses the chooser's approve button, which must be enabled, through Swing: a click at the
+     * chooser's place on the screen may miss it here, as it may miss the toolbar's dialogs.
+     */
+    void approve(JFileChooserFixture chooser) {
+        click(chooser.approveButton().requireEnabled().target());
     }
 
     /**
@@ -144,7 +160,10 @@ public abstract class ZeenTestCase {
      * be at 0,0 too, so a click at its place on the screen could miss it.
      */
     void press(String name) {
-        JButton button = robot.finder().findByName(name, JButton.class, true);
+        click(robot.finder().findByName(name, JButton.class, true));
+    }
+
+    void click(JButton button) {
         SwingUtilities.invokeLater(button::doClick);
         robot.waitForIdle();
     }
