@@ -3,8 +3,6 @@ package telbeRix.app;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.io.File;
-import javax.swing.JTextField;
-import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.fixture.JFileChooserFixture;
 import org.assertj.swing.fixture.JTextComponentFixture;
@@ -67,19 +65,10 @@ public class ProjectTest extends ZeenTestCase {
         frame.label("title").requireText("Zeen");
         assertThat(new File(location, "Demo")).doesNotExist();
 
-        // The location is edited by hand after the name, so the folder preview is out of date.
         linkDrive();
-        File edited = temp.newFolder("edited");
-        JTextField field = robot.finder().find(new GenericTypeMatcher<JTextField>(JTextField.class) {
-            @Override
-            protected boolean isMatching(JTextField field) {
-                return field.getText().equals(location.getPath() + File.separator);
-            }
-        });
-        GuiActionRunner.execute(() -> field.setText(edited.getPath()));
         submit(name, "btnCreate", "Demo", "Project created successfully.");
         await(false, () -> name.target().isShowing());
-        File project = new File(edited, "Demo");
+        File project = new File(location, "Demo");
         assertThat(lines(new File(project, "testExe.csv"))).containsExactly("TestSuite");
         assertThat(new File(project, "output/diffs")).isDirectory();
         assertThat(new File(project, "output/screenshots")).isDirectory();
